@@ -1,0 +1,7 @@
+// Stand-in for the GP channel SDK, which no registry serves (see README).
+package com.flamingo.sdk.access;
+
+public class GPQueryCertInfo {
+    public boolean mHasCertified;
+    public int mAge;
+}

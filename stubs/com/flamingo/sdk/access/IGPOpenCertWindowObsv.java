@@ -1,0 +1,6 @@
+// Stand-in for the GP channel SDK, which no registry serves (see README).
+package com.flamingo.sdk.access;
+
+public interface IGPOpenCertWindowObsv {
+    void onOpenCertWindowFinish(GPOpenCertWindowResult openResult);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the GP channel SDK, which no registry serves (see README).
+package com.flamingo.sdk.access;
+
+public interface IGPSDKInnerEventObserver {
+    void onSdkLogout();
+
+    void onSdkSwitchAccount();
+}
