@@ -141,4 +141,79 @@ public class FusionSdkTest {
             assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
         }
     }
+
+    @Test
+    public void loginTradesTheGpTokenForTheServerAccount() throws Exception {
+        start();
+        gp.uin = "gp-uin";
+        gp.token = "gp-token";
+        login("u1");
+        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
+        assertEquals("/account/user/fusionLogin", request.getPath());
+        String sent = request.getBody().readUtf8();
+        assertTrue(sent, sent.contains("\"gp-uin\"") && sent.contains("\"gp-token\""));
+        LoginInfo info = (LoginInfo) heard.get(0);
+        assertEquals("u1", info.getUid());
+        assertEquals("t-u1", info.getToken());
+        assertEquals("t-u1", LoginSession.sessionToken);
+        assertEquals("name", LoginSession.sessionUserName);
+    }
+
+    @Test
+    public void loginFailuresReachTheGame() throws Exception {
+        start();
+        gp.loginCode = 1;
+        sdk.login(activity);
+        assertEquals(0, server.getRequestCount());
+        gp.loginCode = 0;
+        for (String code : new String[]{"30002", "30010", "30047"}) {
+            answer(code, "null");
+            sdk.login(activity);
+            hearUntil(heard.size() + 1);
+            assertEquals(LOGIN_FAIL, ShadowToast.getTextOfLatestToast());
+        }
+        server.enqueue(new MockResponse().setResponseCode(500));
+        sdk.login(activity);
+        hearUntil(5);
+        for (Object fail : heard) {
+            assertEquals("fail " + LOGIN_FAIL, fail);
+        }
+        assertEquals(5, heard.size());
+    }
+
+    @Test
+    public void aRepeatLoginOfTheSameUidIsDroppedUntilALogout() throws Exception {
+        start();
+        login("u1");
+        login("u1");
+        assertEquals(1, heard.size());
+        login("u2");
+        sdk.logoutSilently();
+        login("u2");
+        assertEquals(3, heard.stream().filter(LoginInfo.class::isInstance).count());
+    }
+
+    @Test
+    public void logoutTellsTheGameOnceInEitherMode() throws Exception {
+        start();
+        sdk.logout();
+        assertEquals(List.of("logout"), heard);
+        sdk.logoutSilently();
+        assertEquals(List.of("logout", "logout"), heard);
+
+        heard.clear();
+        setField(sdk, "normMode", false);
+        sdk.logout();
+        assertEquals(List.of("logout"), heard);
+        sdk.logoutSilently();
+        assertEquals(List.of("logout"), heard);
+    }
+
+    @Test
+    public void theSdksOwnLogoutAndSwitchEventsReachTheGame() {
+        start();
+        gp.logout();
+        gp.switchAccount();
+        assertEquals(List.of("logout", "logout"), heard);
+    }
 }
