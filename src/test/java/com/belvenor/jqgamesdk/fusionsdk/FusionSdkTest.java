@@ -216,4 +216,159 @@ public class FusionSdkTest {
         gp.switchAccount();
         assertEquals(List.of("logout", "logout"), heard);
     }
+
+    private void order(String code) {
+        answer(code, "{\"orderId\":\"o-1\"}");
+    }
+
+    private PaymentInfo payment(String subject, String amount) {
+        return new PaymentInfo("u1", "", "hero", "s1", "", "gem", subject, amount, "extra");
+    }
+
+    @Test
+    public void aPaidOrderGoesToGpWithTheServersOrderId() throws Exception {
+        start();
+        gp.payCode = 0;
+        order("00000");
+        sdk.pay(payment("60 gems", "6"));
+        hearUntil(1);
+        assertEquals(List.of("支付成功"), heard);
+        RecordedRequest request = server.takeRequest(1, TimeUnit.SECONDS);
+        assertEquals("/pay/order/add", request.getPath());
+        assertTrue(request.getBody().readUtf8().contains("\"orderAmount\":\"6\""));
+        GPSDKGamePayment bought = gp.lastPayment;
+        assertEquals("o-1", bought.mSerialNumber);
+        assertEquals("60 gems", bought.mItemName);
+        assertEquals(6.0f, bought.mItemPrice, 0f);
+        assertEquals("u1", bought.mPlayerId);
+        assertEquals("s1", bought.mServerName);
+        assertEquals("gem", bought.mItemId);
+        assertSame(activity, bought.mCurrentActivity);
+    }
+
+    @Test
+    public void payRoundsThePriceAndFallsBackToTheDefaultSubject() throws Exception {
+        start();
+        order("00000");
+        sdk.pay(payment("", "9.999"));
+        hearUntil(1);
+        assertEquals(10.0f, gp.lastPayment.mItemPrice, 0f);
+        assertEquals("游戏道具", gp.lastPayment.mItemName);
+        assertEquals("游戏道具", gp.lastPayment.mPaymentDes);
+    }
+
+    @Test
+    public void unpaidRefusedOrUnreachablePaymentsFail() throws Exception {
+        start();
+        order("00000");
+        sdk.pay(payment("60 gems", "6"));
+        hearUntil(1);
+        gp.payCode = 1000;
+        order("00000");
+        sdk.pay(payment("60 gems", "6"));
+        hearUntil(2);
+        server.enqueue(new MockResponse().setResponseCode(500));
+        sdk.pay(payment("60 gems", "6"));
+        hearUntil(3);
+        assertEquals(List.of("fail " + PAY_FAIL, "fail " + PAY_FAIL, "fail " + PAY_FAIL), heard);
+        assertEquals(1 + 3, ShadowToast.shownToastCount());
+        assertEquals(PAY_FAIL, ShadowToast.getTextOfLatestToast());
+    }
+
+    private List<Integer> uploadTypes() {
+        List<Integer> types = new ArrayList<>();
+        for (GPSDKPlayerInfo info : gp.uploads) {
+            types.add(info.mType);
+        }
+        return types;
+    }
+
+    @Test
+    public void reportRoleSendsCertCheckOnceThenEnterGameThenUpdates() throws Exception {
+        start();
+        sdk.reportRole(new RoleInfo("u1", "", "hero", "1", "s1", ""));
+        GPSDKPlayerInfo first = gp.uploads.get(0);
+        assertEquals("u1", first.mPlayerId);
+        assertEquals("s1", first.mServerName);
+        sdk.reportRole(new RoleInfo("u1", "r1", "hero", "2", "s1", "Server 1"));
+        assertEquals("r1", gp.uploads.get(2).mPlayerId);
+        assertEquals("Server 1", gp.uploads.get(2).mServerName);
+        login("u1");
+        sdk.reportRole(new RoleInfo("u1", "r1", "hero", "1", "s1", "Server 1"));
+        sdk.reportRole(new RoleInfo("u1", "r1", "hero", "3", "s1", "Server 1"));
+        assertEquals(List.of(102, 100, 101, 100, 101), uploadTypes());
+    }
+
+    @Test
+    public void aHighLevelFirstReportSendsNoCertCheck() {
+        start();
+        sdk.reportRole(new RoleInfo("u1", "r1", "hero", "3", "s1", "Server 1"));
+        assertEquals(List.of(100), uploadTypes());
+    }
+
+    private String bands() {
+        StringBuilder bands = new StringBuilder();
+        for (Object result : heard) {
+            bands.append(result instanceof AuthInfo ? ((AuthInfo) result).getAgeBand() + " " + ((AuthInfo) result).isCertified() : result).append(";");
+        }
+        return bands.toString();
+    }
+
+    @Test
+    public void aCertifiedPlayerGetsTheAgeBand() {
+        start();
+        gp.certified = true;
+        for (int age : new int[]{15, 16, 17, 18}) {
+            gp.age = age;
+            sdk.queryCertInfo2();
+        }
+        assertEquals("1 true;2 true;2 true;3 true;", bands());
+    }
+
+    @Test
+    public void anUncertifiedPlayerGetsTheCertWindowAndIsQueriedAgain() {
+        start();
+        gp.age = 20;
+        gp.certWindowCode = 2;
+        sdk.queryCertInfo2();
+        assertEquals("0 false;3 true;", bands());
+    }
+
+    @Test
+    public void aClosedCertWindowOrAFailedQueryFails() {
+        start();
+        gp.certWindowCode = 0;
+        sdk.startRealNameCheck();
+        gp.certWindowCode = 1;
+        sdk.startRealNameCheck();
+        gp.certQueryCode = 1;
+        sdk.queryCertInfo2();
+        String fail = "fail " + REAL_NAME_FAIL + ";";
+        assertEquals(fail + fail + fail, bands());
+    }
+
+    @Test
+    public void exitOnCodeOneUploadsFinishesEveryActivityAndKills() {
+        start();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.reportRole(new RoleInfo("u1", "r1", "hero", "3", "s1", "Server 1"));
+        sdk.exit(activity);
+        assertFalse(activity.isFinishing() || ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertEquals(List.of(), heard);
+        gp.exitCode = 1;
+        sdk.exit(activity);
+        assertEquals(List.of(100, 103), uploadTypes());
+        assertEquals(List.of("exit"), heard);
+        assertTrue(activity.isFinishing() && other.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void exitBeforeAnyRoleUploadsNothing() {
+        start();
+        gp.exitCode = 1;
+        sdk.exit(activity);
+        assertEquals(List.of(), gp.uploads);
+        assertEquals(List.of("exit"), heard);
+    }
 }
