@@ -599,7 +599,7 @@ public class FusionSdk {
 
         byte[] subjectBytes = subject.getBytes();
         //道具ID
-        paymentInput.mItemId = TextUtils.isEmpty(paymentInfo.getProductId()) ? subjectBytes.toString() : paymentInfo.getProductId();
+        paymentInput.mItemId = TextUtils.isEmpty(paymentInfo.getProductId()) ? new String(subjectBytes) : paymentInfo.getProductId();
         paymentInput.mSerialNumber = serialNumber;
 
         paymentInput.mCurrentActivity = SdkCallbacks.currentActivity;

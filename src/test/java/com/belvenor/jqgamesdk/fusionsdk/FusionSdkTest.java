@@ -250,11 +250,12 @@ public class FusionSdkTest {
     public void payRoundsThePriceAndFallsBackToTheDefaultSubject() throws Exception {
         start();
         order("00000");
-        sdk.pay(payment("", "9.999"));
+        sdk.pay(new PaymentInfo("u1", "", "hero", "s1", "", "", "", "9.999", "extra"));
         hearUntil(1);
         assertEquals(10.0f, gp.lastPayment.mItemPrice, 0f);
         assertEquals("游戏道具", gp.lastPayment.mItemName);
         assertEquals("游戏道具", gp.lastPayment.mPaymentDes);
+        assertEquals("游戏道具", gp.lastPayment.mItemId);
     }
 
     @Test
