@@ -81,7 +81,7 @@ public class FusionSdk {
 
     private IGPApi gpApi;
 
-    private void openCertWindow2() {
+    private void openCertWindow() {
         GPApiFactory.getGPApi().openCertWindow(new IGPOpenCertWindowObsv() {
             @Override
             public void onOpenCertWindowFinish(GPOpenCertWindowResult openResult) {
@@ -244,7 +244,7 @@ public class FusionSdk {
                 // unanswered.
                 switch (result.mErrCode) {
                     case 0:
-                        fusionLogin2(gpApi.getLoginUin(), gpApi.getLoginToken());
+                        fusionLogin(gpApi.getLoginUin(), gpApi.getLoginToken());
                         break;
                     case 1:
                         msg = ResourceUtils.getString(ResourceUtils.getResourceId("login_fail", "string"));
@@ -316,7 +316,7 @@ public class FusionSdk {
     }
 
     public void startRealNameCheck() {
-        openCertWindow2();
+        openCertWindow();
     }
 
     public void logoutSilently() {
@@ -406,7 +406,7 @@ public class FusionSdk {
 
     }
 
-    private void fusionLogin2(String userId, String token) {
+    private void fusionLogin(String userId, String token) {
         RetrofitUtils.getInstance(false).fusionLogin(RequestBodyFactory.builder().fusionLoginBody(userId, token), new Observer<ResultContent<ResultFusionLoginBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -695,7 +695,7 @@ public class FusionSdk {
                             // The uncertified state is reported as a success with 0 before the
                             // window opens. Code 2 from that window queries again, so the callback
                             // can fire more than once.
-                            openCertWindow2();
+                            openCertWindow();
                         }
                         break;
                     default:
