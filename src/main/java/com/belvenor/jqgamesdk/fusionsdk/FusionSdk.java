@@ -423,11 +423,7 @@ public class FusionSdk {
                     case "00000":
 
                         ResultFusionLoginBody body = resultFusionLoginBodyResultContent.getBody();
-                        String GpToken = body.getToken();
-                        String userName = body.getUserName();
-                        String grid = body.getUid();
-
-                        onLoginSuccess(grid, userName, GpToken);
+                        onLoginSuccess(body.getUid(), body.getUserName(), body.getToken());
 
                         break;
                     case "30002":
@@ -616,7 +612,6 @@ public class FusionSdk {
         gpApi.buy(paymentInput, new IGPPayObsv() {
             @Override
             public void onPayFinish(GPPayResult result) {
-                String msg = "";
                 // Only 0 counts as success; 4 and 1000 report failure, and any other code reports
                 // nothing.
                 switch (result.mErrCode) {
