@@ -260,7 +260,6 @@ public class FusionSdk {
         // The "norm" bool resource decides whether logouts are announced by the SDK event or by
         // this class.
         normMode = ResourceUtils.getBoolean(ResourceUtils.getResourceId("norm", "bool"));
-        ResourceUtils.getResourceId("gp_app_id", "string");
         appId = ResourceUtils.getString(ResourceUtils.getResourceId("gp_app_id", "string"));
         appKey = ResourceUtils.getString(ResourceUtils.getResourceId("gp_app_key", "string"));
 
@@ -495,7 +494,6 @@ public class FusionSdk {
                 gpsdkPlayerInfo.mPlayerNickName = roleInfo.getRoleName();
                 gpsdkPlayerInfo.mServerId = roleInfo.getGameServerId();
                 gpsdkPlayerInfo.mServerName = TextUtils.isEmpty(roleInfo.getGameServerName()) ? roleInfo.getGameServerId() : roleInfo.getGameServerName();
-                ;
                 gpsdkPlayerInfo.mBalance = 0;
                 gpsdkPlayerInfo.mGameVipLevel = "0";
                 gpsdkPlayerInfo.mPartyName = "";
@@ -513,11 +511,9 @@ public class FusionSdk {
                 gpsdkPlayerInfo.mType = 100;
                 gpsdkPlayerInfo.mGameLevel = roleInfo.getRoleLev();
                 gpsdkPlayerInfo.mPlayerId = TextUtils.isEmpty(roleInfo.getRoleId()) ? roleInfo.getUid() : roleInfo.getRoleId();
-                ;
                 gpsdkPlayerInfo.mPlayerNickName = roleInfo.getRoleName();
                 gpsdkPlayerInfo.mServerId = roleInfo.getGameServerId();
                 gpsdkPlayerInfo.mServerName = TextUtils.isEmpty(roleInfo.getGameServerName()) ? roleInfo.getGameServerId() : roleInfo.getGameServerName();
-                ;
                 gpsdkPlayerInfo.mBalance = 0;
                 gpsdkPlayerInfo.mGameVipLevel = "0";
                 gpsdkPlayerInfo.mPartyName = "";
@@ -535,11 +531,9 @@ public class FusionSdk {
                 gpsdkPlayerInfo.mType = 101;
                 gpsdkPlayerInfo.mGameLevel = roleInfo.getRoleLev();
                 gpsdkPlayerInfo.mPlayerId = TextUtils.isEmpty(roleInfo.getRoleId()) ? roleInfo.getUid() : roleInfo.getRoleId();
-                ;
                 gpsdkPlayerInfo.mPlayerNickName = roleInfo.getRoleName();
                 gpsdkPlayerInfo.mServerId = roleInfo.getGameServerId();
                 gpsdkPlayerInfo.mServerName = TextUtils.isEmpty(roleInfo.getGameServerName()) ? roleInfo.getGameServerId() : roleInfo.getGameServerName();
-                ;
                 gpsdkPlayerInfo.mBalance = 0;
                 gpsdkPlayerInfo.mGameVipLevel = "0";
                 gpsdkPlayerInfo.mPartyName = "";
@@ -558,11 +552,9 @@ public class FusionSdk {
                     gpsdkPlayerInfo.mType = 103;
                     gpsdkPlayerInfo.mGameLevel = roleInfo.getRoleLev();
                     gpsdkPlayerInfo.mPlayerId = TextUtils.isEmpty(roleInfo.getRoleId()) ? roleInfo.getUid() : roleInfo.getRoleId();
-                    ;
                     gpsdkPlayerInfo.mPlayerNickName = roleInfo.getRoleName();
                     gpsdkPlayerInfo.mServerId = roleInfo.getGameServerId();
                     gpsdkPlayerInfo.mServerName = TextUtils.isEmpty(roleInfo.getGameServerName()) ? roleInfo.getGameServerId() : roleInfo.getGameServerName();
-                    ;
                     gpsdkPlayerInfo.mBalance = 0;
                     gpsdkPlayerInfo.mGameVipLevel = "0";
                     gpsdkPlayerInfo.mPartyName = "";
@@ -593,9 +585,8 @@ public class FusionSdk {
         paymentInput.mItemPrice = parsePrice(paymentInfo.getOrderAmount());
         paymentInput.mItemOrigPrice = parsePrice(paymentInfo.getOrderAmount());  //原价
 
-        byte[] subjectBytes = subject.getBytes();
         //道具ID
-        paymentInput.mItemId = TextUtils.isEmpty(paymentInfo.getProductId()) ? new String(subjectBytes) : paymentInfo.getProductId();
+        paymentInput.mItemId = TextUtils.isEmpty(paymentInfo.getProductId()) ? subject : paymentInfo.getProductId();
         paymentInput.mSerialNumber = serialNumber;
 
         paymentInput.mCurrentActivity = SdkCallbacks.currentActivity;
@@ -635,7 +626,7 @@ public class FusionSdk {
         // Rounds to two decimals through a float. For example, "9.999" becomes "10.00" and then
         // 10.0, and "6" becomes "6.00" and then 6.0. A null or non-numeric amount throws from
         // BigDecimal.
-        String priceStr = String.format(Locale.US, "%.2f", Float.valueOf(new BigDecimal(price).floatValue())); // 格式化为2位小数的小数点字符串
+        String priceStr = String.format(Locale.US, "%.2f", new BigDecimal(price).floatValue()); // 格式化为2位小数的小数点字符串
         return new BigDecimal(priceStr).floatValue();
     }
 
