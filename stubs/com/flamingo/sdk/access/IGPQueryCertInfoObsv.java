@@ -2,5 +2,5 @@
 package com.flamingo.sdk.access;
 
 public interface IGPQueryCertInfoObsv {
-    void onQueryCertInfoFinish(GPQueryCertResult resultEnum, GPQueryCertInfo info);
+    void onQueryCertInfoFinish(GPQueryCertResult result, GPQueryCertInfo info);
 }

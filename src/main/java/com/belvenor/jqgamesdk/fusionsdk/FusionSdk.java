@@ -657,10 +657,10 @@ public class FusionSdk {
     public void queryCertInfo2() {
         GPApiFactory.getGPApi().queryCertInfo(new IGPQueryCertInfoObsv() {
             @Override
-            public void onQueryCertInfoFinish(GPQueryCertResult resultEnum, GPQueryCertInfo info) {
+            public void onQueryCertInfoFinish(GPQueryCertResult result, GPQueryCertInfo info) {
                 // Age bands: under 16 gives 1, 16 and 17 give 2, and 18 and over give 3. For
                 // example, an age of 16 reports 2.
-                switch (resultEnum.mErrCode) {
+                switch (result.mErrCode) {
                     case 0:
                         if (info.mHasCertified) {
                             int age = info.mAge;

@@ -40,7 +40,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The jobs from the game's call to what it hears; the game's server is a MockWebServer. */
+/** The game's calls through to what it hears; the game's server is a MockWebServer. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionSdkTest {
     /** The port of the pay_base_url and account_base_url settings. */
